@@ -1,0 +1,6 @@
+package norvevel;
+
+public class XbmcEpisode extends AXbmcEntity {
+
+	private static final long serialVersionUID = 1L;
+}
