@@ -167,6 +167,10 @@ public class NorveVelTest {
 
 	@Test
 	public void buttonSendsMarkedProgramsToProgramList() throws Exception {
+		MutableProgram movie = program(TITLE_TYPE, "Heat");
+		start(movie, program(TITLE_TYPE, "Evening News"));
+		// without the program-list plugin nothing happens
+		plugin.getButtonAction().getAction().actionPerformed(null);
 		final List<Program> received = new ArrayList<>();
 		pm.addPlugin("java.programlistplugin.ProgramListPlugin", new PluginAccess() {
 			public ProgramReceiveTarget[] getProgramReceiveTargets() {
@@ -179,8 +183,6 @@ public class NorveVelTest {
 				return received.addAll(Arrays.asList(programs));
 			}
 		});
-		MutableProgram movie = program(TITLE_TYPE, "Heat");
-		start(movie, program(TITLE_TYPE, "Evening News"));
 		plugin.getButtonAction().getAction().actionPerformed(null);
 		assertEquals(Arrays.asList(movie), received);
 	}
