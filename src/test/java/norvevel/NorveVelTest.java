@@ -20,6 +20,7 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileReader;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -61,7 +62,9 @@ public class NorveVelTest {
 				"INSERT INTO tvshow VALUES (1, 'Columbo')",
 				"INSERT INTO episode VALUES (1, 3, 1, 'Murder by the Book', '1', '2')");
 		Plugin.setPluginManager(pm);
-		settings.load(new java.io.FileReader("stubs/example/settings.properties"));
+		try (FileReader in = new FileReader("stubs/example/settings.properties")) {
+			settings.load(in);
+		}
 		settings.setProperty(XbmcSettings.SETTING_DISPLAY_COVERS, "false");
 	}
 
