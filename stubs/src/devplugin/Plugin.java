@@ -27,6 +27,9 @@ public abstract class Plugin {
 	public void onActivation() {
 	}
 
+	public void onDeactivation() {
+	}
+
 	public void handleTvBrowserStartFinished() {
 	}
 

@@ -17,6 +17,7 @@ import devplugin.SettingsTab;
 import devplugin.Version;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -86,6 +87,14 @@ public class NorveVel extends Plugin {
 		// Created here so that loadSettings and storeSettings have an object to work on. Its
 		// Properties stay null until loadSettings runs.
 		xbmcSettings = new XbmcSettings();
+		if (pool.isShutdown()) {
+			pool = Executors.newFixedThreadPool(10);
+		}
+	}
+
+	@Override
+	public void onDeactivation() {
+		pool.shutdown();
 	}
 
 	@Override
@@ -153,9 +162,10 @@ public class NorveVel extends Plugin {
 	}
 
 	private void unmarkAllPrograms() {
-		// The key set is a live view, so clearing the map first would leave nothing to unmark.
-		unmarkPrograms(programMarkers.keySet());
-		programMarkers.clear();
+		// Only the entries unmarked here are removed, so one a worker adds meanwhile stays marked.
+		List<Program> programs = new ArrayList<Program>(programMarkers.keySet());
+		unmarkPrograms(programs);
+		programMarkers.keySet().removeAll(programs);
 	}
 
 	private void unmarkPrograms(Collection<Program> programs) {

@@ -163,7 +163,12 @@ public class XbmcSettingsPanel implements SettingsTab {
 		currentSettings.setPluginSettings(new Properties());
 		
 		currentSettings.setDbHost(dbHost.getText());
-		currentSettings.setDbPort(Integer.parseInt(dbPort.getText()));
+		try {
+			currentSettings.setDbPort(Integer.parseInt(dbPort.getText()));
+		} catch (NumberFormatException e) {
+			// An empty or out-of-range port falls back to the default port.
+			currentSettings.setDbPort(0);
+		}
 		currentSettings.setDbName(dbName.getText());
 		currentSettings.setDbUser(dbUser.getText());
 		currentSettings.setDbPassword(new String(dbPwd.getPassword()));

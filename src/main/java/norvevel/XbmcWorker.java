@@ -109,7 +109,7 @@ public class XbmcWorker implements Runnable {
 				if (xbmcEntities != null && !xbmcEntities.isEmpty()) {
 					if (xbmcSettings.getDisplayCovers()) {
 						String pictureDesc = program.getTextField(ProgramFieldType.PICTURE_DESCRIPTION_TYPE);
-						if (!program.hasFieldValue(ProgramFieldType.PICTURE_TYPE) || !"XBMC".equals(pictureDesc)) {
+						if (!program.hasFieldValue(ProgramFieldType.PICTURE_TYPE) || pictureDesc == null || !pictureDesc.startsWith("XBMC")) {
 							String posterUrl = null;
 							// Any failure here, including a download error or a program that is
 							// not a MutableProgram, is logged below. The program is still stored
