@@ -31,7 +31,7 @@ public class XbmcDatabase {
 		connection = DriverManager.getConnection(url, user, password);
 	}
 
-	public void closeDataseConnection() throws SQLException {
+	public void closeDatabaseConnection() throws SQLException {
 		if (connection != null) {
 			connection.close();
 		}

@@ -252,7 +252,7 @@ public class XbmcWorker implements Runnable {
 		} finally {
 			try {
 				// The connection is closed even when the lookup loop fails partway through.
-				db.closeDataseConnection();
+				db.closeDatabaseConnection();
 			} catch (Throwable e) {
 				logger.error("Unable to close the db connection", e);
 			}

@@ -145,7 +145,7 @@ public class NorveVelTest {
 		assertEquals(1, db.getEpisode("Columbo", null, "Murder by the Book", null, -1, -1).size());
 		assertEquals(1, db.getEpisode("Columbo", null, null, "Columbo: Murder by the Book", -1, -1).size());
 		assertEquals(0, db.getEpisode("Columbo", null, null, "Columbo: Any Old Port", -1, -1).size());
-		db.closeDataseConnection();
+		db.closeDatabaseConnection();
 	}
 
 	@Test
