@@ -115,8 +115,8 @@ public class XbmcWorker implements Runnable {
 							// not a MutableProgram, is logged below. The program is still stored
 							// and marked afterwards, just without a cover.
 							try {
-								for (AXbmcEntity xmbcEntity : xbmcEntities) {
-									posterUrl = xmbcEntity.getPoster();
+								for (AXbmcEntity xbmcEntity : xbmcEntities) {
+									posterUrl = xbmcEntity.getPoster();
 
 									if (posterUrl == null || posterUrl.length() == 0) {
 										logger.trace(String.format("No poster configured for program: %s",
@@ -143,60 +143,60 @@ public class XbmcWorker implements Runnable {
 										StringBuilder descr = new StringBuilder();
 										descr.append("XBMC: ");
 
-										String vidQuality = Utils.getMovieVideoQuality(xmbcEntity);
+										String vidQuality = Utils.getMovieVideoQuality(xbmcEntity);
 										if (vidQuality != null) {
 											descr.append(" ");
 											descr.append(vidQuality);
 										}
 
-										String videoAspect = Utils.getMovieVideoAspect(xmbcEntity);
+										String videoAspect = Utils.getMovieVideoAspect(xbmcEntity);
 										if (videoAspect != null) {
 											descr.append(", ");
 											descr.append(videoAspect);
 										}
 
-										if (xmbcEntity.containsKey("iVideoDuration")) {
+										if (xbmcEntity.containsKey("iVideoDuration")) {
 											// The duration value is divided by 60 and shown as
 											// minutes, with the remainder dropped. For example,
 											// 5430 becomes 90 Min.
-											int minutes = Integer.parseInt(xmbcEntity.get("iVideoDuration").toString()) / 60;
+											int minutes = Integer.parseInt(xbmcEntity.get("iVideoDuration").toString()) / 60;
 											descr.append(String.format(", %d Min, ", minutes));
 										}
 
 										descr.append("\r\n");
-										String vidCodec = Utils.getMovieVideoCodec(xmbcEntity);
+										String vidCodec = Utils.getMovieVideoCodec(xbmcEntity);
 										if (vidCodec != null) {
 											descr.append(" ");
 											descr.append(vidCodec);
 
 											descr.append("(");
 
-											String vidCodecName = xmbcEntity.get("strVideoCodec") + "";
+											String vidCodecName = xbmcEntity.get("strVideoCodec") + "";
 											if (vidCodecName != null && !vidCodecName.equalsIgnoreCase(vidCodec)) {
 												descr.append(vidCodecName);
 												descr.append(", ");
 											}
 
-											String vidRes = Utils.getMovieVideoResolution(xmbcEntity);
+											String vidRes = Utils.getMovieVideoResolution(xbmcEntity);
 											descr.append(vidRes);
 
 											descr.append(")");
 										}
 
-										String audioCodec = Utils.getMovieAudioCodec(xmbcEntity);
+										String audioCodec = Utils.getMovieAudioCodec(xbmcEntity);
 										if (audioCodec != null) {
 											descr.append(" ");
 											descr.append(audioCodec);
 
 											descr.append("(");
 
-											String audioCodecName = xmbcEntity.get("strAudioCodec") + "";
+											String audioCodecName = xbmcEntity.get("strAudioCodec") + "";
 											if (audioCodecName != null && !audioCodecName.equalsIgnoreCase(audioCodec)) {
 												descr.append(audioCodecName);
 												descr.append(", ");
 											}
 
-											String audioChannels = Utils.getMovieAudioChannels(xmbcEntity);
+											String audioChannels = Utils.getMovieAudioChannels(xbmcEntity);
 											descr.append(audioChannels);
 
 											descr.append(")");
@@ -232,7 +232,7 @@ public class XbmcWorker implements Runnable {
 					// This counts matched programs, whether or not a cover was attached.
 					updateCounter++;
 
-					// add program to xmbc juke box tree root node
+					// add program to xbmc juke box tree root node
 					PluginTreeNode rootNode = norveVel.getRootNode();
 					if (rootNode != null) {
 						rootNode.addProgram(program);
