@@ -69,11 +69,11 @@ public class XbmcSettingsPanel implements SettingsTab {
 		int y = 0;
 
 		y += 2;
-		JPanel dbSettignsLabelPanel = (JPanel) pb.addSeparator(
+		JPanel dbSettingsLabelPanel = (JPanel) pb.addSeparator(
 				"Database Settings", cc.xyw(2, y, allCols));
 		// Relies on the separator's first child being its label.
-		JLabel dbSettignsLabel = (JLabel) dbSettignsLabelPanel.getComponent(0);
-		dbSettignsLabel.setIcon(plugin.createImageIcon("apps", "database", 16));
+		JLabel dbSettingsLabel = (JLabel) dbSettingsLabelPanel.getComponent(0);
+		dbSettingsLabel.setIcon(plugin.createImageIcon("apps", "database", 16));
 
 		y += 2;		
 		dbHost = new JTextField(xbmcSettings.getDbHost());
@@ -105,11 +105,11 @@ public class XbmcSettingsPanel implements SettingsTab {
 				
 		y += 2;
 		
-		JPanel recSettignsLabelPanel = (JPanel) pb.addSeparator(
+		JPanel pluginSettingsLabelPanel = (JPanel) pb.addSeparator(
 				"Plugin Settings", cc.xyw(2, y, allCols));
-		JLabel recSettignsLabel = (JLabel) recSettignsLabelPanel
+		JLabel pluginSettingsLabel = (JLabel) pluginSettingsLabelPanel
 				.getComponent(0);
-		recSettignsLabel.setIcon(plugin.createImageIcon("apps", "film", 16));
+		pluginSettingsLabel.setIcon(plugin.createImageIcon("apps", "film", 16));
 
 		y += 2;
 		markPriority = new JComboBox<String>(new String[] { "no priority", // 0
