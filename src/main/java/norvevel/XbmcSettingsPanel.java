@@ -123,7 +123,7 @@ public class XbmcSettingsPanel implements SettingsTab {
 		// it back. A stored 2 selects index 3, "medium priority", and saving index 3 stores 2
 		// again.
 		markPriority
-				.setSelectedIndex(Integer.valueOf(xbmcSettings.getMarkPriority() + 1));
+				.setSelectedIndex(xbmcSettings.getMarkPriority() + 1);
 		pb.addLabel("Mark movies with priority", cc.xy(2, y));
 		pb.add(markPriority, cc.xyw(4, y, defaultSpan));
 
@@ -175,7 +175,7 @@ public class XbmcSettingsPanel implements SettingsTab {
 		
 		currentSettings.setDisplayCovers(displayCovers.isSelected());
 		currentSettings.setCoverSize(coverSize.getText());
-		currentSettings.setMarkPriority(Integer.valueOf((markPriority.getSelectedIndex() - 1)));
+		currentSettings.setMarkPriority(markPriority.getSelectedIndex() - 1);
 		
 		
 		return currentSettings;
