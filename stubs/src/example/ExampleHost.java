@@ -160,7 +160,7 @@ public class ExampleHost {
 		plugin.getButtonAction().getAction().actionPerformed(null);
 	}
 
-	private static List<Program> accepted(List<Program> all, PluginsProgramFilter filter, Plugin plugin) {
+	public static List<Program> accepted(List<Program> all, PluginsProgramFilter filter, Plugin plugin) {
 		List<Program> result = new ArrayList<>();
 		for (Program p : all) {
 			if (filter != null ? filter.accept(p) : plugin.getRootNode().contains(p)) {

@@ -199,13 +199,7 @@ public class NorveVelTest {
 		start(seen, unseen, episode, none);
 		List<List<Program>> accepted = new ArrayList<>();
 		for (PluginsProgramFilter filter : plugin.getAvailableFilter()) {
-			List<Program> programs = new ArrayList<>();
-			for (Program program : new Program[] { seen, unseen, episode, none }) {
-				if (filter.accept(program)) {
-					programs.add(program);
-				}
-			}
-			accepted.add(programs);
+			accepted.add(ExampleHost.accepted(Arrays.asList(seen, unseen, episode, none), filter, null));
 		}
 		assertEquals(Arrays.asList(Arrays.asList(seen, unseen), Arrays.asList(seen), Arrays.asList(unseen),
 				Arrays.asList(episode), Arrays.asList(), Arrays.asList(episode)), accepted);
